@@ -1,0 +1,69 @@
+package com.belvino.realNameVerify.activity;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.belvino.realNameVerify.JediPlatformVerify;
+import com.belvino.realNameVerify.common.ResourcesManager;
+
+/**
+ * 弃用对话框
+ */
+
+public class AbandonActivity extends Activity{
+
+
+    /**
+     * Confirm and cancel are the only ways out: the back key is ignored by onBackPressed below.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourcesManager.getLayoutId(this,"jd_abandon"));
+        initClick();
+    }
+
+    /**
+     * 弃用点击
+     */
+    public void initClick() {
+        Button sure_btn = (Button) ResourcesManager.getViewTypeId(this,"sure");
+        Button cancel_btn =  (Button) ResourcesManager.getViewTypeId(this,"cancel");
+        cancel_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Cancel restores the entry image in VerifyDialog with no colour filter, then
+                // closes. mutate() gives the view its own drawable state, so clearing the filter
+                // does not touch other users of the resource.
+                Drawable drawableOld = getResources().getDrawable(ResourcesManager.getDrawableId(AbandonActivity.this,"jd_real_input")).mutate();
+                drawableOld.setColorFilter(null);
+                VerifyDialog.imageView.setBackground(drawableOld);
+                finish();
+            }
+        });
+        sure_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Confirm reports the abandonment first, then dismisses the verify dialog if one
+                // was created, then closes.
+                JediPlatformVerify.getInstance().doVerifyAbandonCallback();
+                if (VerifyDialog.sDialog != null) {
+                    VerifyDialog.sDialog.dismiss();
+                }
+                finish();
+            }
+        });
+
+    }
+
+    /**
+     * 无效返回按键
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+}
