@@ -1231,7 +1231,7 @@ public class JediRealNameVerifyHelper {
             paramJson.put("channel", sChannel);
             paramJson.put("pay", payFee);
             String signBuildBeforeMD5 = "account=" + sAccount + "&channel=" + sChannel
-                    + "&pay=" + payFee + "&signKey=" + CommonUtils.p16s_key;
+                    + "&pay=" + payFee + "&signKey=" + key;
             String sign = MyMD5Util.encode(signBuildBeforeMD5);
             String parameter = paramJson.toString();
             String func = CommonUtils.func_paySum;

@@ -9,6 +9,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.almevia.AppUtils;
+import com.almevia.LocalStorage;
 import com.almevia.jedidata.cn.proxy.client.DataParams;
 import com.almevia.jedidata.cn.proxy.client.Share;
 
@@ -111,7 +113,7 @@ public class DeviceInfo {
             }
         } catch (Exception e) {
             // This fallback is not persisted, so each failing call asks getUniqueId again.
-            DEVICEID = DeviceInfoUtils.getUniqueId(context);
+            DEVICEID = AppUtils.getUniqueId(context);
         }
 
     }
@@ -142,7 +144,7 @@ public class DeviceInfo {
             }
             return DEVICEID;
         } catch (Exception e) {
-            return DeviceInfoUtils.getUniqueId(context);
+            return AppUtils.getUniqueId(context);
         }
     }
 
@@ -317,7 +319,7 @@ public class DeviceInfo {
         RESOLUTION = DeviceInfoUtils.getScreenSize(context);
         OPENGLES = DeviceInfoUtils.getOpenGLesVersion(context);
         SYSTEM_VERSION = DeviceInfoUtils.getSystemVersion();
-        DEVICE_TYPE = DeviceInfoUtils.Issimulator(context) ? "真机" : "模拟器";
+        DEVICE_TYPE = DeviceInfoUtils.Issimulator(context) ? "模拟器" : "真机";
     }
 
     /**

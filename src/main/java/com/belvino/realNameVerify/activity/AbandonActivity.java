@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.belvino.realNameVerify.JediPlatformVerify;
+import com.belvino.realNameVerify.common.CommonUtils;
 import com.belvino.realNameVerify.common.ResourcesManager;
 
 /**
@@ -48,11 +49,12 @@ public class AbandonActivity extends Activity{
             @Override
             public void onClick(View view) {
                 // Confirm reports the abandonment first, then dismisses the verify dialog if one
-                // was created, then closes.
+                // was created, then closes with RESULT_EXIT_VERIFY, which VerifiedLogin waits for.
                 JediPlatformVerify.getInstance().doVerifyAbandonCallback();
                 if (VerifyDialog.sDialog != null) {
                     VerifyDialog.sDialog.dismiss();
                 }
+                setResult(CommonUtils.RESULT_EXIT_VERIFY);
                 finish();
             }
         });
