@@ -77,9 +77,9 @@ public class VerifyDialogsTest {
     private void form(Object f) {
         type(f, "Name", "张三");
         type(f, "idCard", ID.substring(1));
-        type(f, "Mobile", "1380013800");
-        check(f, false, "right error error");
+        check(f, false, "right error -");
         type(f, "idCard", ID);
+        type(f, "Mobile", "1380013800");
         check(f, false, "right right error");
         type(f, "Mobile", "13800138000");
         check(f, true, "right right right");
@@ -201,7 +201,7 @@ public class VerifyDialogsTest {
         assertEquals(CommonUtils.EXIT_VERIFY, r.requestCode);
         AbandonActivity s = Robolectric.buildActivity(AbandonActivity.class, r.intent).setup().get();
         click(s, "sure");
-        shadowOf(l).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(l).receiveResult(r.intent, Activity.RESULT_OK, null);
         assertFalse(l.isFinishing());
         shadowOf(l).receiveResult(r.intent, shadowOf(s).getResultCode(), null);
         assertTrue(l.isFinishing());
