@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -26,6 +27,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +73,7 @@ public class AppUpdateTest {
     @Before
     public void setUp() throws Exception {
         GameHost.server();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         PackageManager pm = activity.getPackageManager();
         shadowOf(pm).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
