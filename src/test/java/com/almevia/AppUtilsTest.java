@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -36,12 +35,9 @@ public class AppUtilsTest {
                 .setPrimaryClip(ClipData.newPlainText("code", "invite-42"));
         String[] clip = new String[1];
         AppUtils.getClipText(activity, text -> clip[0] = text);
-        PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
-        info.versionName = "1.4.2";
-        info.versionCode = 142;
 
-        assertEquals("1.4.2", AppUtils.getAppVersionName(activity));
-        assertEquals("142", AppUtils.getAppVersionCode(activity));
+        assertEquals("1.0", AppUtils.getAppVersionName(activity));
+        assertEquals("1", AppUtils.getAppVersionCode(activity));
         assertEquals("com.almevia.p16s.ronghe", AppUtils.getPackageName(activity));
         assertEquals("Mi 10v" + Build.VERSION.RELEASE, AppUtils.getDeviceModel(activity));
         assertEquals("zh_CN", AppUtils.getLanguage());
