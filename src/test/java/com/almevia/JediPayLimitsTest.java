@@ -98,15 +98,15 @@ public class JediPayLimitsTest {
         assertEquals("pay", pay(600));
     }
 
-    /** Ages 7/8, 15/16 and 17/18 fall in different bands: under 8 no pay; 8-15 up to 50 an order; 16-17 up to 100. */
+    /** Ages 7/8, 15/16 and 17/18 fall in different bands: an order of 101 on 100 paid gets a different answer in each. */
     @Test
     public void ageBandsChooseTheLimits() throws Exception {
         start("bands");
-        int[][] cases = {{7, 1}, {8, 51}, {15, 51}, {16, 51}, {17, 101}, {18, 101}};
-        String[] want = {"PayAgeBelowEight", "PayOrderLimit", "PayOrderLimit", "pay", "PayOrderLimit", "pay"};
-        for (int i = 0; i < cases.length; i++) {
-            verified("a" + cases[i][0], cases[i][0], 0);
-            assertEquals("age " + cases[i][0], want[i], pay(cases[i][1]));
+        int[] ages = {7, 8, 15, 16, 17, 18};
+        String[] want = {"PayAgeBelowEight", "PayFull", "PayFull", "PayOrderLimit", "PayOrderLimit", "pay"};
+        for (int i = 0; i < ages.length; i++) {
+            verified("a" + ages[i], ages[i], 100);
+            assertEquals("age " + ages[i], want[i], pay(101));
         }
     }
 
