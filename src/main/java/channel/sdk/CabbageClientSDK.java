@@ -141,6 +141,7 @@ public class CabbageClientSDK extends CabbageBaseSDK{
         }
         catch (Exception e) {
             e.printStackTrace();
+            onCabbageCallBack("PAY_FAIL", null);
         }
 
     }

@@ -94,11 +94,10 @@ public class CabbageClientSDKTest {
         MyPlatform.sPlatformHelper.doSDKChannelPay(price("T101"), null);
         last("PAY_SUCCESS");
 
-        int count = UnityPlayer.sMessages.size();
         Bundle bad = new Bundle();
         bad.putString("pay_params", "{not json");
         sdk.doPay(bad);
-        assertEquals(count, UnityPlayer.sMessages.size());
+        last("PAY_FAIL");
     }
 
     @Test
