@@ -224,6 +224,7 @@ public class AppUpdate {
             public void run() {
 
                 HttpURLConnection connection = null;
+                FileOutputStream fos = null;
 
                 try {
                     URL url = new URL(mUrl);
@@ -234,7 +235,6 @@ public class AppUpdate {
                     long total = connection.getContentLength();
                     InputStream is = connection.getInputStream();
                     long count = 0;
-                    FileOutputStream fos = null;
 
                     if (is != null) {
                         String path = getFilePath();
@@ -271,7 +271,16 @@ public class AppUpdate {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mProgressBar.cancel();
+                    showAlert(sDownloadFailTitle, sDownloadFailContent, "确定", null);
                 } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     if (connection != null) {
                         connection.disconnect();
                     }

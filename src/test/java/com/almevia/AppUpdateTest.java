@@ -133,6 +133,18 @@ public class AppUpdateTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** A download that breaks off (the file is gone): the progress closes and the failure alert shows. */
+    @Test
+    public void brokenDownloadShowsTheFailure() {
+        AlertDialog ask = prompt("gone.apk", "apk", null);
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        GameHost.await("the failure alert", () -> "下载失败".equals(
+                String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+        }
+    }
+
     /** Other types: the alert, whose button opens the URL and finishes the activity. */
     @Test
     public void webTypeOpensTheUrl() {
