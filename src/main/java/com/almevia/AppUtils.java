@@ -83,7 +83,7 @@ public class AppUtils {
             TelephonyManager TelephonyMgr = (TelephonyManager) mActivity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
             String szImei = "" + TelephonyMgr.getDeviceId();
             String szAndroidID = "" + Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-            UUID deviceUuid = new UUID(szAndroidID.hashCode(), ((long) szImei.hashCode() << 32) | -2054162789);
+            UUID deviceUuid = new UUID(szAndroidID.hashCode(), ((long) szImei.hashCode() << 32) | (-2054162789 & 0xffffffffL));
             String deviceId = deviceUuid.toString();
             // 已保存的设备ID优先
             if((mdeviceId = LocalStorage.getString(mActivity,"DeviceId")) == null) {
@@ -140,6 +140,9 @@ public class AppUtils {
             TelephonyManager telephonyManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
             if((mdeviceImei = LocalStorage.getString(mActivity,"myDeviceImei")) == null) {
                 mdeviceImei = telephonyManager.getDeviceId();
+                if (mdeviceImei == null) {
+                    return getUniqueId(mActivity);
+                }
                 LocalStorage.setString(mActivity,"myDeviceImei", mdeviceImei);
             }
             return mdeviceImei;

@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -37,12 +38,14 @@ public class DeviceInfo {
                         OutputStream out = urlConnection.getOutputStream();
                         postData = "json=" + postData;
                         out.write(postData.getBytes("UTF-8"));
+                        out.close();
 
                         if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             SharedPreferences.Editor editor = activitySharedPreferences.edit();
                             editor.putBoolean(KEY_LOG_DEVICE, true);
                             editor.commit();
                         }
+                        urlConnection.disconnect();
                     } catch (Exception e) {
                     }
                 }
@@ -60,7 +63,7 @@ public class DeviceInfo {
         }
         catch (Exception failed) {
 
-            result = failed.getStackTrace().toString();
+            result = Arrays.toString(failed.getStackTrace());
         }
         return result;
     }

@@ -105,7 +105,7 @@ public class DeviceInfo {
                     tmSerial = "" + tm.getSimSerialNumber();
                     // ANDROID_ID must be set through setAndroidId first. If it is null, the
                     // exception is caught and getUniqueId is used instead.
-                    UUID deviceUuid = new UUID(ANDROID_ID.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+                    UUID deviceUuid = new UUID(ANDROID_ID.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
                     //生成新的UUID
                     DEVICEID = deviceUuid.toString();
                     LocalStorage.setString(context, "myDeviceId", DEVICEID);
@@ -132,7 +132,7 @@ public class DeviceInfo {
 
             // The low half mixes the device ID hash with a fixed constant instead of the SIM
             // serial.
-            UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | -2054162789);
+            UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (-2054162789 & 0xffffffffL));
             String device_id = deviceUuid.toString();
 
             // Unlike setDeviceId, an empty stored value is also replaced. A stored value always
