@@ -351,9 +351,8 @@ public class JediRealNameVerifyHelper {
                                 int olTime = dataObject.getInt("totalPlayTs");
 
                                 int canOlTime = dataObject.getInt("leftTs");//用户剩余可玩时长
-                                // Over 18, the remaining time is replaced by 24 * 60 = 1440.
-                                // Exactly 18 keeps the leftTs from the response.
-                                if (age > 18 && isUserFinishVerify){
+                                // 18 and over, the remaining time is replaced by 24 * 60 = 1440.
+                                if (age >= 18 && isUserFinishVerify){
                                     canOlTime = 24 * 60;
                                 }
 
@@ -371,12 +370,13 @@ public class JediRealNameVerifyHelper {
                                 {
                                     isHoliday = dataObject.getInt("isHoliday");
                                 }
-                                // vacationor567 is only ever set to 1 in this class, never back to
-                                // 0. One weekend or holiday response therefore keeps it 1 for
-                                // every later report.
                                 if(week567==1 || isHoliday==1)
                                 {
                                     vacationor567=1;
+                                }
+                                else
+                                {
+                                    vacationor567=0;
                                 }
 
 
@@ -448,7 +448,7 @@ public class JediRealNameVerifyHelper {
                                 int olTime = dataObject.getInt("totalPlayTs");
 
                                 int canOlTime = dataObject.getInt("leftTs");//用户剩余可玩时长
-                                if (age > 18 && isUserFinishVerify){
+                                if (age >= 18 && isUserFinishVerify){
                                     canOlTime = 24 * 60;
                                 }
 
@@ -465,6 +465,10 @@ public class JediRealNameVerifyHelper {
                                 if(week567==1 || isHoliday==1)
                                 {
                                     vacationor567=1;
+                                }
+                                else
+                                {
+                                    vacationor567=0;
                                 }
                                 String ts = dataObject.getString("ts");//当前时间戳
 
@@ -547,6 +551,10 @@ public class JediRealNameVerifyHelper {
                             if(week567==1 || isHoliday==1)
                             {
                                 vacationor567=1;
+                            }
+                            else
+                            {
+                                vacationor567=0;
                             }
 
                             JSONObject data = new JSONObject();
@@ -633,6 +641,10 @@ public class JediRealNameVerifyHelper {
                                     if(week567==1 || isHoliday==1)
                                     {
                                         vacationor567=1;
+                                    }
+                                    else
+                                    {
+                                        vacationor567=0;
                                     }
 
                                     isUserCanPlay = isPlay;
@@ -763,6 +775,10 @@ public class JediRealNameVerifyHelper {
                 {
                     vacationor567 = 1;
                 }
+                else
+                {
+                    vacationor567 = 0;
+                }
 
                 JSONObject data = new JSONObject();
                 try {
@@ -854,6 +870,10 @@ public class JediRealNameVerifyHelper {
                                     if(week567==1 || isHoliday==1)
                                     {
                                         vacationor567=1;
+                                    }
+                                    else
+                                    {
+                                        vacationor567=0;
                                     }
 
 
@@ -962,11 +982,14 @@ public class JediRealNameVerifyHelper {
                             {
                                 vacationor567=1;
                             }
+                            else
+                            {
+                                vacationor567=0;
+                            }
 
-                            // Only exactly 0 remaining opens the verify-again dialog. 60 used
-                            // gives 0 and shows it; 61 used gives -1 and is reported directly.
-                            // Cancelling reports 0 remaining.
-                            if (canOlTime == 0){
+                            // 0 or less remaining (60 or more used) opens the verify-again
+                            // dialog. Cancelling reports the remaining time.
+                            if (canOlTime <= 0){
                                 JediPlatformVerify.getInstance().doGuestVerifyAgain(new IJediVerifyAgain() {
                                     @Override
                                     public void OnVerifyAgainEnsure() {
@@ -1079,6 +1102,10 @@ public class JediRealNameVerifyHelper {
                             if(week567==1 || isHoliday==1)
                             {
                                 vacationor567=1;
+                            }
+                            else
+                            {
+                                vacationor567=0;
                             }
 
 
