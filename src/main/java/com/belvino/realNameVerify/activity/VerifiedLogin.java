@@ -126,10 +126,10 @@ public class VerifiedLogin extends Activity {
         InputFilter myFilters = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // Returning "" drops the inserted text and null keeps it. Only an insertion equal
-                // to a single space is rejected.
-                if (((source.equals(" ")))) {
-                    return "";
+                // Spaces are taken out of the inserted text, typed or pasted; null keeps it.
+                String text = source.subSequence(start, end).toString();
+                if (text.contains(" ")) {
+                    return text.replace(" ", "");
                 }
                 return null;
             }
@@ -192,6 +192,7 @@ public class VerifiedLogin extends Activity {
         Register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                Register.setEnabled(false);//请求返回前不能重复提交
                 doCheckToPolice();
             }
         });
@@ -223,6 +224,7 @@ public class VerifiedLogin extends Activity {
             HttpRequest.doPost(sActivity, CommonUtils.URL_VERIFY, need_base64,new IRequestCallback() {
                 @Override
                 public void onSuccess(String s) throws JSONException {
+                    Register.setEnabled(true);
 
                     // The response is a JSON array. Element 0 equal to 1 means handled, element 1
                     // holds code and data, and code 0 is a passed check.
@@ -250,7 +252,8 @@ public class VerifiedLogin extends Activity {
 
                 @Override
                 public void onError(String e) {
-
+                    Register.setEnabled(true);
+                    CommonUtils.showToast(sActivity, e);
                 }
             });
         } catch (JSONException e) {

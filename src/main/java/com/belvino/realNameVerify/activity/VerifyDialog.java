@@ -109,8 +109,9 @@ public class VerifyDialog extends Dialog {
         InputFilter spaceFilter = new InputFilter() { //不能输入空格
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (source.equals(" ")) {
-                    return "";
+                String text = source.subSequence(start, end).toString();
+                if (text.contains(" ")) {
+                    return text.replace(" ", "");
                 }
                 return null;
             }
@@ -192,6 +193,7 @@ public class VerifyDialog extends Dialog {
         Register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
+                Register.setEnabled(false);//请求返回前不能重复提交
                 doCheckToPolice();
             }
         });
@@ -218,6 +220,7 @@ public class VerifyDialog extends Dialog {
             HttpRequest.doPost(mActivity, CommonUtils.URL_VERIFY, md5Str, new IRequestCallback() {
                 @Override
                 public void onSuccess(String result) throws JSONException {
+                    Register.setEnabled(true);
                     JSONArray jsonArray = new JSONArray(result);
                     if (jsonArray.getInt(0) == 1) {
                         JSONObject jsonArray1 = (JSONObject) jsonArray.get(1);
@@ -255,7 +258,8 @@ public class VerifyDialog extends Dialog {
 
                 @Override
                 public void onError(String error) {
-
+                    Register.setEnabled(true);
+                    CommonUtils.showToast(mActivity, error);
                 }
             });
         } catch (JSONException e) {

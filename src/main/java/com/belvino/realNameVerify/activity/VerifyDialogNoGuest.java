@@ -117,8 +117,9 @@ public class VerifyDialogNoGuest extends Dialog {
         InputFilter spaceFilter = new InputFilter() {
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
-                if (source.equals(" ")) {
-                    return "";
+                String text = source.subSequence(start, end).toString();
+                if (text.contains(" ")) {
+                    return text.replace(" ", "");
                 }
                 return null;
             }
@@ -199,6 +200,7 @@ public class VerifyDialogNoGuest extends Dialog {
         Register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Register.setEnabled(false);//请求返回前不能重复提交
                 doCheckToPolice();
             }
         });
@@ -224,6 +226,7 @@ public class VerifyDialogNoGuest extends Dialog {
             HttpRequest.doPost(mActivity, CommonUtils.URL_VERIFY, mdata, new IRequestCallback() {
                 @Override
                 public void onSuccess(String Object) throws JSONException {
+                    Register.setEnabled(true);
                     JSONArray res = new JSONArray(Object);
                     int errno = res.getInt(0);
 
@@ -262,6 +265,8 @@ public class VerifyDialogNoGuest extends Dialog {
                 }
                 @Override
                 public void onError(String result) {
+                    Register.setEnabled(true);
+                    CommonUtils.showToast(mActivity, result);
                 }
             });
         } catch (JSONException e) {
