@@ -37,8 +37,9 @@ public class AbandonActivity extends Activity{
             @Override
             public void onClick(View view) {
                 // Cancel restores the entry image of the screen that opened it (VerifiedLogin, which
-                // waits for a result, or VerifyDialog) with no colour filter, then closes. mutate() gives the view its own drawable state, so clearing the filter
-                // does not touch other users of the resource.
+                // waits for a result, or VerifyDialog) with no colour filter, then closes. mutate()
+                // gives the view its own drawable state, so clearing the filter does not touch
+                // other users of the resource.
                 Drawable drawableOld = getResources().getDrawable(ResourcesManager.getDrawableId(AbandonActivity.this,"jd_real_input")).mutate();
                 drawableOld.setColorFilter(null);
                 (getCallingActivity() != null ? VerifiedLogin.imageView : VerifyDialog.imageView).setBackground(drawableOld);
