@@ -102,7 +102,7 @@ public class AppUpdateTest {
         return shadowOf(d).getMessage().toString();
     }
 
-    /** Job 20: the size prompt, yes downloads with progress, the same signer's apk goes to the installer. */
+    /** The size prompt, yes downloads with progress, the same signer's apk goes to the installer. */
     @Test
     public void apkOfTheAppsSignerIsDownloadedAndInstalled() throws Exception {
         File apk = new File(GameHost.sFiles, "same.apk");

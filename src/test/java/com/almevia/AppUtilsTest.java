@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowBuild;
 public class AppUtilsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    /** Job 21: the app's and device's facts, the layout id by name, the clipboard text to the callback. */
+    /** The app's and device's facts, the layout id by name, the clipboard text to the callback. */
     @Test
     public void givesAppAndDeviceFacts() {
         ShadowBuild.setModel("Mi 10");

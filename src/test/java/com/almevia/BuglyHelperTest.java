@@ -16,7 +16,7 @@ import standin.GameHost;
 @RunWith(RobolectricTestRunner.class)
 public class BuglyHelperTest {
 
-    /** Job 22: Bugly starts with the app id and takes the version and channel (its upload stays on this machine). */
+    /** Bugly starts with the app id and takes the version and channel (its upload stays on this machine). */
     @Test
     public void initThenVersionAndChannelReachBugly() {
         System.setProperty("https.proxyHost", "127.0.0.1");

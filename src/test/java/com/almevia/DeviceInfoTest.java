@@ -22,7 +22,7 @@ import standin.GameHost;
 public class DeviceInfoTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    /** Job 24: the device info with its device id reaches the log server once; bad JSON gives no JSON. */
+    /** The device info with its device id reaches the log server once; bad JSON gives no JSON. */
     @Test
     public void logsTheDeviceOnceAfterA200() throws Exception {
         int seen = GameHost.server().logs().size();
@@ -40,7 +40,7 @@ public class DeviceInfoTest {
         assertThrows(JSONException.class, () -> new JSONObject(DeviceInfo.getPhoneInfoString(activity, "{bad")));
     }
 
-    /** Job 23: the video view measures to the display's real size, whatever it is offered. */
+    /** The video view measures to the display's real size, whatever it is offered. */
     @Test
     public void videoViewTakesTheRealDisplaySize() {
         shadowOf(ShadowDisplay.getDefaultDisplay()).setRealWidth(1080);

@@ -74,7 +74,7 @@ public class JediPayLimitsTest {
         return "pay";
     }
 
-    /** Job 16: both switches off, or a verified adult: channel pay; unverified: GuestPay, whose sure opens the verify dialog. */
+    /** Both switches off, or a verified adult: channel pay; unverified: GuestPay, whose sure opens the verify dialog. */
     @Test
     public void payGoesToTheChannelOrToVerification() throws Exception {
         start("payMain");

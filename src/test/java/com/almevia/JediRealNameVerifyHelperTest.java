@@ -46,7 +46,7 @@ public class JediRealNameVerifyHelperTest {
         assertEquals(msg.toString(), totalPay, msg.getInt("total_pay"));
     }
 
-    /** Job 6, and each of the three known game ids signs with its own key. */
+    /** Both switches off give the default report, and each of the three known game ids signs with its own key. */
     @Test
     public void bothSwitchesOffReportTheDefaultData() throws Exception {
         Activity activity = GameHost.start("bothOff");
@@ -62,7 +62,7 @@ public class JediRealNameVerifyHelperTest {
         }
     }
 
-    /** Job 7: a verified account's report from check. */
+    /** A verified account's report from check. */
     @Test
     public void verifySwitchOnReportsAVerifiedAccount() throws Exception {
         GameHost.start("verifiedOn");
@@ -75,7 +75,7 @@ public class JediRealNameVerifyHelperTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** Job 7: an unverified account gets the entry; "later" is off once the guest hour (60) is used; no-guest entry when one_hour_ts is 0. */
+    /** An unverified account gets the entry; "later" is off once the guest hour (60) is used; no-guest entry when one_hour_ts is 0. */
     @Test
     public void verifySwitchOnShowsTheEntryToTheUnverified() throws Exception {
         Activity activity = GameHost.start("entry");
@@ -94,7 +94,7 @@ public class JediRealNameVerifyHelperTest {
         assertTrue(UnityPlayer.sMessages.isEmpty());
     }
 
-    /** Job 8: only the play-time switch: a guest's report from visitorLogin; once verified, playTsLogin's report (over 18: a whole day left). */
+    /** Only the play-time switch: a guest's report from visitorLogin; once verified, playTsLogin's report (over 18: a whole day left). */
     @Test
     public void playTimeSwitchTakesTheThirdPartyPath() throws Exception {
         GameHost.start("third");
@@ -114,7 +114,7 @@ public class JediRealNameVerifyHelperTest {
         assertTrue(msg.getInt("ts") > 0);
     }
 
-    /** Job 9: beforeEnterGameQuery2 tags the default report and the verified third-party report PlatformGoVerify. */
+    /** beforeEnterGameQuery2 tags the default report and the verified third-party report PlatformGoVerify. */
     @Test
     public void beforeEnterGameQuery2ReportsUnderPlatformGoVerify() throws Exception {
         GameHost.start("query2");
@@ -131,7 +131,7 @@ public class JediRealNameVerifyHelperTest {
         assertMsg(unity(2, "PlatformGoVerify"), 1, 40, 1, 1440, 20, 0);
     }
 
-    /** Job 15: from the settings, a verified account's report, or an unverified one's guest report (no dialog, even with the hour used). */
+    /** From the settings, a verified account's report, or an unverified one's guest report (no dialog, even with the hour used). */
     @Test
     public void fromSettingQueryReportsVerifiedOrGuestData() throws Exception {
         GameHost.start("setting");
@@ -151,7 +151,7 @@ public class JediRealNameVerifyHelperTest {
         assertEquals(1000 + played, p.getInt("ts"));
     }
 
-    /** Job 17: play time reaches the server flagged 1 for a guest, 0 verified by check, 2 on the third-party path. */
+    /** Play time reaches the server flagged 1 for a guest, 0 verified by check, 2 on the third-party path. */
     @Test
     public void uploadPlayTsRecordsThePlayTimeWithItsFlag() throws Exception {
         GameHost.start("upload");
@@ -169,7 +169,7 @@ public class JediRealNameVerifyHelperTest {
         assertUpload(v, 2, 35);
     }
 
-    /** Job 18: queryOl_time gives the guest's played minutes. */
+    /** queryOl_time gives the guest's played minutes. */
     @Test
     public void queryOlTimeGivesTheGuestsMinutes() throws Exception {
         GameHost.start("olTime");

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDisplay;
 @RunWith(RobolectricTestRunner.class)
 public class JediDataTest {
 
-    /** Job 26: after init, genDataParams fills the data params; adid falls back to ANDROID_ID; emulators are told apart. */
+    /** After init, genDataParams fills the data params; adid falls back to ANDROID_ID; emulators are told apart. */
     @Test
     public void genDataParamsFillsTheDeviceAndAppFacts() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
