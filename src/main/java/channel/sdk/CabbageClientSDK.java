@@ -111,7 +111,7 @@ public class CabbageClientSDK extends CabbageBaseSDK{
             MiBuyInfo miBuyInfo = new MiBuyInfo();
             // Parsing as double and casting to int truncates toward zero, so "6.99" becomes 6 and
             // "1e2" becomes 100.
-            miBuyInfo.setAmount((int) Double.valueOf(payAmount).doubleValue());       // 设置充值传入的金额，是int类型
+            miBuyInfo.setAmount((int) Double.parseDouble(payAmount));       // 设置充值传入的金额，是int类型
             // The same jh_trade_no fills both the order id and the user info, so the callback side
             // can match the order.
             miBuyInfo.setCpOrderId(payData.getString("jh_trade_no"));

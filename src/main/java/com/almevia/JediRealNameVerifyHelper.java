@@ -324,8 +324,8 @@ public class JediRealNameVerifyHelper {
             paramJson.put("pid", sGameId);
             // Same sign rule: account, age, channel, pid in alphabetical order, then signKey.
             // user_age goes in as text.
-            String signbeforesign = "account=" + sAccount + "&age=" + user_age + "&channel=" + sChannel + "&pid=" + sGameId + "&signKey=" + key;
-            String sign = MyMD5Util.encode(signbeforesign);
+            String signBeforeMD5 = "account=" + sAccount + "&age=" + user_age + "&channel=" + sChannel + "&pid=" + sGameId + "&signKey=" + key;
+            String sign = MyMD5Util.encode(signBeforeMD5);
             String param = paramJson.toString();
             String func = "playTsLogin";
 
@@ -333,8 +333,7 @@ public class JediRealNameVerifyHelper {
 
             // The result depends on isUserFinishVerify as an earlier flow left it. A fresh process
             // starts with false and takes the guest login.
-            boolean isFinish = isUserFinishVerify;
-            if (isFinish){//已完成实名认证，查询第三方渠道的时长数据
+            if (isUserFinishVerify){//已完成实名认证，查询第三方渠道的时长数据
                 // Set before the request, so the report below says verified 1.
                 veryfy_flag = 1;
                 HttpRequest.doPost(sActivity, CommonUtils.URL_VERIFY, parameter, new IRequestCallback() {
@@ -403,7 +402,7 @@ public class JediRealNameVerifyHelper {
                         CommonUtils.showToast(sActivity, error);
                     }
                 });
-            }else if (!isFinish){//用户没有完成实名认证，走游客登录
+            }else if (!isUserFinishVerify){//用户没有完成实名认证，走游客登录
 
                 visitorLoginThird("PlatformGoVerify");
             }
@@ -424,15 +423,14 @@ public class JediRealNameVerifyHelper {
             paramJson.put("age", user_age);
             paramJson.put("channel", sChannel);
             paramJson.put("pid", sGameId);
-            String signbeforesign = "account=" + sAccount + "&age=" + user_age + "&channel=" + sChannel + "&pid=" + sGameId + "&signKey=" + key;
-            String sign = MyMD5Util.encode(signbeforesign);
+            String signBeforeMD5 = "account=" + sAccount + "&age=" + user_age + "&channel=" + sChannel + "&pid=" + sGameId + "&signKey=" + key;
+            String sign = MyMD5Util.encode(signBeforeMD5);
             String param = paramJson.toString();
             String func = "playTsLogin";
 
             String parameter = "func=" + func + "&param=" + param + "&pid=" + sGameId + "&sign=" + sign;
 
-            boolean isFinish = isUserFinishVerify;
-            if (isFinish){//已完成实名认证，查询第三方渠道的时长数据
+            if (isUserFinishVerify){//已完成实名认证，查询第三方渠道的时长数据
                 veryfy_flag = 1;
                 HttpRequest.doPost(sActivity, CommonUtils.URL_VERIFY, parameter, new IRequestCallback() {
                     @Override
@@ -495,7 +493,7 @@ public class JediRealNameVerifyHelper {
                         CommonUtils.showToast(sActivity, error);
                     }
                 });
-            }else if (!isFinish){//用户没有完成实名认证，走游客登录
+            }else if (!isUserFinishVerify){//用户没有完成实名认证，走游客登录
 
                 visitorLoginThird("PlatformGoVerify");
             }

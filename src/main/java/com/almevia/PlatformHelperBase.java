@@ -36,9 +36,9 @@ public abstract class PlatformHelperBase {
 
     public abstract void doSwitchAccount(final String mainUrl, final LoginCallback uiEventCallback);
 
-    public abstract void doPay(final String mainUrl, final PayCallback uiEventCallback);
+    public abstract void doPay(final String price, final PayCallback uiEventCallback);
 
-    public abstract void doSDKChannelPay(final String mainUrl, final PayCallback uiEventCallback);
+    public abstract void doSDKChannelPay(final String price, final PayCallback uiEventCallback);
 
     public abstract String getMainServerUrl();
 
