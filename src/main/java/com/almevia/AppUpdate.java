@@ -47,7 +47,7 @@ public class AppUpdate {
     public AppUpdate(Activity activity) {
         mActivity = activity;
         mProgressBar = null;
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -100,8 +100,8 @@ public class AppUpdate {
         );
     }
 
-    private String getWifiState(Activity mActivity) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    private String getWifiState(Activity activity) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetInfo == null) {
             return "no";
@@ -132,11 +132,11 @@ public class AppUpdate {
             if (size < 1024) {
                 return String.valueOf(size) + "B";
             } else if(size < 1024 * 1024) {
-                double value = (double) size;
+                double value = size;
                 value = value / 1024;
                 fileSize = String.format("%.2fKB", value);
             } else if(size < 1024 * 1024 * 1024) {
-                double value = (double) size;
+                double value = size;
                 value = value / (1024 * 1024);
                 fileSize = String.format("%.2fMB", value);
             }
@@ -266,13 +266,13 @@ public class AppUpdate {
                         update();
                     } else {
                         mProgressBar.cancel();
-                        showAlert(sDownloadFailTitle, sDownloadFailContent, "确定", null);
+                        showAlert(sDownloadFailTitle, sDownloadFailContent, sYesText, null);
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
                     mProgressBar.cancel();
-                    showAlert(sDownloadFailTitle, sDownloadFailContent, "确定", null);
+                    showAlert(sDownloadFailTitle, sDownloadFailContent, sYesText, null);
                 } finally {
                     if (fos != null) {
                         try {
@@ -317,11 +317,10 @@ public class AppUpdate {
                     runtime.exec(command);
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // 安装
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        Uri contentUri = null;
-                        contentUri = FileProvider.getUriForFile(mActivity, "com.almevia.p16s.ronghe.fileprovider", new File(getFilePath()));
+                        Uri contentUri = FileProvider.getUriForFile(mActivity, "com.almevia.p16s.ronghe.fileprovider", new File(getFilePath()));
 
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
