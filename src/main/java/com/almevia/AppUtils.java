@@ -18,13 +18,13 @@ import java.util.Locale;
 import java.util.UUID;
 
 public class AppUtils {
-    public static String getAppVersionName(Activity mActivity) {
+    public static String getAppVersionName(Activity activity) {
         // 获取packagemanager的实例
-        PackageManager packageManager = mActivity.getPackageManager();
+        PackageManager packageManager = activity.getPackageManager();
         PackageInfo packInfo;
         String version = "";
         try {
-            packInfo = packageManager.getPackageInfo(mActivity.getPackageName(), 0);
+            packInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
             version = packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -32,13 +32,13 @@ public class AppUtils {
         return version;
     }
 
-    public static String getAppVersionCode(Activity mActivity) {
+    public static String getAppVersionCode(Activity activity) {
         // 获取packagemanager的实例
-        PackageManager packageManager = mActivity.getPackageManager();
+        PackageManager packageManager = activity.getPackageManager();
         PackageInfo packInfo;
         String version = "";
         try {
-            packInfo = packageManager.getPackageInfo(mActivity.getPackageName(), 0);
+            packInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
             version = String.valueOf(packInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -46,15 +46,15 @@ public class AppUtils {
         return version;
     }
 
-    public static String getPackageName(Activity mActivity) {
-        return mActivity.getPackageName();
+    public static String getPackageName(Activity activity) {
+        return activity.getPackageName();
     }
 
-    public static String getClipText(final Activity mActivity, final MyCallback callback) {
-        mActivity.runOnUiThread(new Runnable() {
+    public static String getClipText(final Activity activity, final MyCallback callback) {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData data = clipboardManager.getPrimaryClip();
                 if(data != null) {
                     ClipData.Item itemAt = data.getItemAt(0);
@@ -71,42 +71,42 @@ public class AppUtils {
         return "";
     }
 
-    public static String getDeviceModel(Activity mActivity) {
-        return android.os.Build.MODEL + "v" + android.os.Build.VERSION.RELEASE;
+    public static String getDeviceModel(Activity activity) {
+        return Build.MODEL + "v" + Build.VERSION.RELEASE;
     }
 
-    private static String mdeviceId;
-    private static String mdeviceImei;
+    private static String sDeviceId;
+    private static String sDeviceImei;
 
-    public static String getDeviceUUID(Activity mActivity) {
+    public static String getDeviceUUID(Activity activity) {
         try {
-            TelephonyManager TelephonyMgr = (TelephonyManager) mActivity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-            String szImei = "" + TelephonyMgr.getDeviceId();
-            String szAndroidID = "" + Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+            TelephonyManager telephonyMgr = (TelephonyManager) activity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
+            String szImei = "" + telephonyMgr.getDeviceId();
+            String szAndroidID = "" + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             UUID deviceUuid = new UUID(szAndroidID.hashCode(), ((long) szImei.hashCode() << 32) | (-2054162789 & 0xffffffffL));
             String deviceId = deviceUuid.toString();
             // 已保存的设备ID优先
-            if((mdeviceId = LocalStorage.getString(mActivity,"DeviceId")) == null) {
-                mdeviceId = deviceId;
-                LocalStorage.setString(mActivity,"DeviceId", mdeviceId);
+            if((sDeviceId = LocalStorage.getString(activity,"DeviceId")) == null) {
+                sDeviceId = deviceId;
+                LocalStorage.setString(activity,"DeviceId", sDeviceId);
             }
-            return mdeviceId;
+            return sDeviceId;
         } catch (Exception e) {
-            return getUniqueId(mActivity);
+            return getUniqueId(activity);
         }
     }
 
-    public static String getUniqueId(Activity mActivity) {
+    public static String getUniqueId(Activity activity) {
         String myAndroidDeviceId = "";
-        String szAndroidID = Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String szAndroidID = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         String serial = Build.SERIAL;
         myAndroidDeviceId = szAndroidID + serial;
         try {
-            if((mdeviceId = LocalStorage.getString(mActivity,"UniqueId")) == null) {
-                mdeviceId = toMD5(myAndroidDeviceId);
-                LocalStorage.setString(mActivity,"UniqueId", mdeviceId);
+            if((sDeviceId = LocalStorage.getString(activity,"UniqueId")) == null) {
+                sDeviceId = toMD5(myAndroidDeviceId);
+                LocalStorage.setString(activity,"UniqueId", sDeviceId);
             }
-            return mdeviceId;
+            return sDeviceId;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -135,19 +135,19 @@ public class AppUtils {
         return sb.toString();
     }
 
-    public static String getDeviceIMEI(Activity mActivity) {
+    public static String getDeviceIMEI(Activity activity) {
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-            if((mdeviceImei = LocalStorage.getString(mActivity,"myDeviceImei")) == null) {
-                mdeviceImei = telephonyManager.getDeviceId();
-                if (mdeviceImei == null) {
-                    return getUniqueId(mActivity);
+            TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+            if((sDeviceImei = LocalStorage.getString(activity,"myDeviceImei")) == null) {
+                sDeviceImei = telephonyManager.getDeviceId();
+                if (sDeviceImei == null) {
+                    return getUniqueId(activity);
                 }
-                LocalStorage.setString(mActivity,"myDeviceImei", mdeviceImei);
+                LocalStorage.setString(activity,"myDeviceImei", sDeviceImei);
             }
-            return mdeviceImei;
+            return sDeviceImei;
         } catch (Exception e) {
-            return getUniqueId(mActivity);
+            return getUniqueId(activity);
         }
     }
 
