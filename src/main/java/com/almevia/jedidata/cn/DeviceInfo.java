@@ -127,8 +127,8 @@ public class DeviceInfo {
                     .getSystemService(Context.TELEPHONY_SERVICE);
             final String tmDevice, androidId;
             tmDevice = "" + tm.getDeviceId();
-            androidId = "" + android.provider.Settings.Secure.getString(context.getContentResolver(),
-                    android.provider.Settings.Secure.ANDROID_ID);
+            androidId = "" + Settings.Secure.getString(context.getContentResolver(),
+                    Settings.Secure.ANDROID_ID);
 
             // The low half mixes the device ID hash with a fixed constant instead of the SIM
             // serial.
@@ -156,7 +156,7 @@ public class DeviceInfo {
         try {
             // When the serial can be read, the ID is returned directly, without touching DEVICEID
             // or storage.
-            serial = android.os.Build.class.getField("SERIAL").get(null).toString();
+            serial = Build.class.getField("SERIAL").get(null).toString();
 
             // Go ahead and return the serial based ID
             return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
@@ -191,7 +191,7 @@ public class DeviceInfo {
         String m_szDevIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10) + androidId;
         String serial = null;
         try {
-            serial = android.os.Build.class.getField("SERIAL").get(null).toString();
+            serial = Build.class.getField("SERIAL").get(null).toString();
 
             // Go ahead and return the serial based ID
             return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
@@ -216,11 +216,10 @@ public class DeviceInfo {
         final String tmDevice, androidId, tmSerial;
         tmDevice = "" + tm.getDeviceId();
         tmSerial = "" + tm.getSimSerialNumber();
-        androidId = "" + android.provider.Settings.Secure.getString(context.getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID);
+        androidId = "" + Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ANDROID_ID);
         UUID deviceUuid = new UUID(androidId.hashCode(), (long) tmDevice.hashCode() << 32 | (long) tmSerial.hashCode());
-        String deviceId = deviceUuid.toString();
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     /**
@@ -234,7 +233,7 @@ public class DeviceInfo {
 
         String serial = null;
         try {
-            serial = android.os.Build.class.getField("SERIAL").get(null).toString();
+            serial = Build.class.getField("SERIAL").get(null).toString();
 
             // Go ahead and return the serial based ID
             return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
@@ -345,13 +344,9 @@ public class DeviceInfo {
                 // double checked locking
                 synchronized (DeviceInfo.class) {
                     if (PACKAGE_NAME == null) {
-                        String packageName;
-                        PackageManager manager;
-                        PackageInfo info = null;
-                        manager = context.getBaseContext().getPackageManager();
-                        info = manager.getPackageInfo(context.getBaseContext().getPackageName(), 0);
-                        packageName = info.packageName;
-                        PACKAGE_NAME = packageName;
+                        PackageManager manager = context.getBaseContext().getPackageManager();
+                        PackageInfo info = manager.getPackageInfo(context.getBaseContext().getPackageName(), 0);
+                        PACKAGE_NAME = info.packageName;
                         Log.d("dbg", PACKAGE_NAME + info.versionCode);
 
                         // Normalizes a null or empty name to "".
