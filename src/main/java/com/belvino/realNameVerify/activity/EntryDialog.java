@@ -22,7 +22,7 @@ public class EntryDialog extends Dialog {
 
     public static Dialog sDialog;
     private Activity mActivity;
-    private static Context mContext;
+    private static Context sContext;
     public static ImageView imageView;
 
 
@@ -32,8 +32,8 @@ public class EntryDialog extends Dialog {
      */
     public EntryDialog(Context context) {
         super(context, BekkoResourcesManager.getStyleId(context, "bekko_ui_dialog"));
-        mContext = context;
-        mActivity = (Activity)mContext;
+        sContext = context;
+        mActivity = (Activity)sContext;
 
 
     }
@@ -41,7 +41,7 @@ public class EntryDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(BekkoResourcesManager.getLayoutId(mContext,"jd_activity_entry"));
+        setContentView(BekkoResourcesManager.getLayoutId(sContext,"jd_activity_entry"));
         // This must be set before initButtonClick, because every view lookup there goes through
         // sDialog.
         sDialog = this;
@@ -54,13 +54,13 @@ public class EntryDialog extends Dialog {
      * 按钮点击事件
      */
     public void initButtonClick() {
-        imageView = (ImageView) BekkoResourcesManager.getDialogViewTypeId(mContext,sDialog, "entry");
-        Button later = (Button) BekkoResourcesManager.getDialogViewTypeId(mContext,sDialog,"verifyLater");
+        imageView = (ImageView) BekkoResourcesManager.getDialogViewTypeId(sContext,sDialog, "entry");
+        Button later = (Button) BekkoResourcesManager.getDialogViewTypeId(sContext,sDialog,"verifyLater");
         //如果稍后实名倒计时结束，则按钮禁用
         if (JediPlatformVerify.getInstance().IsVeryfyLater_timeOut()){
             // After the later-verify timeout the button stays disabled and gets no click listener.
             later.setEnabled(false);
-            later.setBackgroundResource(ResourcesManager.getDrawableId(mContext,"jd_later_close"));
+            later.setBackgroundResource(ResourcesManager.getDrawableId(sContext,"jd_later_close"));
         }else {
             //否则按钮可以点击
             later.setEnabled(true);
@@ -69,14 +69,14 @@ public class EntryDialog extends Dialog {
                 public void onClick(View view) {
                     // Greys the entry image by multiplying with #D9D9D9 and opens the warning on
                     // top. This dialog stays open.
-                    Drawable drawableOld = mContext.getResources().getDrawable(ResourcesManager.getDrawableId(mContext,"jd_real_entry")).mutate();
+                    Drawable drawableOld = sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext,"jd_real_entry")).mutate();
                     drawableOld.setColorFilter(Color.parseColor("#D9D9D9"), PorterDuff.Mode.MULTIPLY);
                     imageView.setBackground(drawableOld);
                     JediDialog.showWarnDialog(mActivity);
                 }
             });
         }
-        Button nowVerify = (Button) BekkoResourcesManager.getDialogViewTypeId(mContext,sDialog,"verifyNow");
+        Button nowVerify = (Button) BekkoResourcesManager.getDialogViewTypeId(sContext,sDialog,"verifyNow");
         nowVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -17,7 +17,7 @@ public class EntryDialogNoGuest extends Dialog {
 
     public static Dialog sDialog;
     private Activity mActivity;
-    private static Context mContext;
+    private static Context sContext;
     public static ImageView imageView;
 
 
@@ -27,15 +27,15 @@ public class EntryDialogNoGuest extends Dialog {
      */
     public EntryDialogNoGuest(Context context) {
         super(context, BekkoResourcesManager.getStyleId(context, "bekko_ui_dialog"));
-        mContext = context;
-        mActivity = (Activity)mContext;
+        sContext = context;
+        mActivity = (Activity)sContext;
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(BekkoResourcesManager.getLayoutId(mContext,"jd_activity_entry_no_guest"));
+        setContentView(BekkoResourcesManager.getLayoutId(sContext,"jd_activity_entry_no_guest"));
         // This must be set before initButtonClick, which finds its views through sDialog.
         sDialog = this;
         initButtonClick();
@@ -46,8 +46,8 @@ public class EntryDialogNoGuest extends Dialog {
      * 按钮点击事件
      */
     public void initButtonClick() {
-        imageView = (ImageView) BekkoResourcesManager.getDialogViewTypeId(mContext,sDialog, "entry");
-        Button nowVerify = (Button) BekkoResourcesManager.getDialogViewTypeId(mContext,sDialog,"verifyNow");
+        imageView = (ImageView) BekkoResourcesManager.getDialogViewTypeId(sContext,sDialog, "entry");
+        Button nowVerify = (Button) BekkoResourcesManager.getDialogViewTypeId(sContext,sDialog,"verifyNow");
         nowVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class VerifyDialog extends Dialog {
 
-    private static Context mContext;
+    private static Context sContext;
     private Activity mActivity;
     public static Dialog sDialog;
     private Button Register;//注册
@@ -49,14 +49,14 @@ public class VerifyDialog extends Dialog {
 
     public VerifyDialog(Context context) {
         super(context, BekkoResourcesManager.getStyleId(context, "bekko_ui_dialog"));
-        this.mContext = context;
-        this.mActivity = (Activity) context;
+        sContext = context;
+        mActivity = (Activity) context;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourcesManager.getLayoutId(mContext,"jd_verify"));
+        setContentView(ResourcesManager.getLayoutId(sContext,"jd_verify"));
         sDialog=this;
         initClick();
         initKey();
@@ -84,25 +84,25 @@ public class VerifyDialog extends Dialog {
     }
     //初始化视图和按钮点击事件
     public void initClick() {
-        imageView=(ImageView)BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "entry"); //找到点击实名入口的图片id
-        Button btnClose = (Button) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "btnClose");//叉号按钮
+        imageView=(ImageView)BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "entry"); //找到点击实名入口的图片id
+        Button btnClose = (Button) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "btnClose");//叉号按钮
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(mActivity, AbandonActivity.class);
                 mActivity.startActivity(intent);
-                Drawable drawable = mContext.getResources().getDrawable(ResourcesManager.getDrawableId(mContext,"jd_real_input")).mutate();
+                Drawable drawable = sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext,"jd_real_input")).mutate();
                 drawable.setColorFilter(Color.parseColor("#D9D9D9"), PorterDuff.Mode.MULTIPLY);
                 imageView.setBackground(drawable);//入口图变灰
             }
         });
-        Register = (Button) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "Register");//注册
-        Name = (EditText) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "Name");//实名姓名
-        idCard = (EditText) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "idCard");//实名身份证号
-        Mobile = (EditText) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "Mobile");//实名手机号
-        input_error1 = (Button) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "input_error1");//实名姓名对的图案
-        input_error2 = (Button) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "input_error2");//实名身份证号对的图案
-        input_error3 = (Button) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "input_error3");//实名手机号对的图案
+        Register = (Button) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "Register");//注册
+        Name = (EditText) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "Name");//实名姓名
+        idCard = (EditText) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "idCard");//实名身份证号
+        Mobile = (EditText) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "Mobile");//实名手机号
+        input_error1 = (Button) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "input_error1");//实名姓名对的图案
+        input_error2 = (Button) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "input_error2");//实名身份证号对的图案
+        input_error3 = (Button) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "input_error3");//实名手机号对的图案
         input_error1.setVisibility(View.GONE);
         input_error2.setVisibility(View.GONE);
         input_error3.setVisibility(View.GONE);
@@ -142,10 +142,10 @@ public class VerifyDialog extends Dialog {
                 } else {
                     if (Mobile.getText().length() == 11) {
                         input_error3.setVisibility(View.VISIBLE);
-                        input_error3.setBackgroundResource(ResourcesManager.getDrawableId(mContext, "jd_real_input_right"));
+                        input_error3.setBackgroundResource(ResourcesManager.getDrawableId(sContext, "jd_real_input_right"));
                     } else {
                         input_error3.setVisibility(View.VISIBLE);
-                        input_error3.setBackgroundResource(ResourcesManager.getDrawableId(mContext, "jd_real_input_error"));
+                        input_error3.setBackgroundResource(ResourcesManager.getDrawableId(sContext, "jd_real_input_error"));
                     }
                 }
                 //监听姓名文本框
@@ -154,7 +154,7 @@ public class VerifyDialog extends Dialog {
                 } else {
                     if (!TextUtils.isEmpty(Name.getText())) {
                         input_error1.setVisibility(View.VISIBLE);
-                        input_error1.setBackgroundResource(ResourcesManager.getDrawableId(mContext, "jd_real_input_right"));
+                        input_error1.setBackgroundResource(ResourcesManager.getDrawableId(sContext, "jd_real_input_right"));
                     }
                 }
                 //监听身份证号码文本框
@@ -163,19 +163,19 @@ public class VerifyDialog extends Dialog {
                 } else {
                     if (idCard.getText().length() == 18) {
                         input_error2.setVisibility(View.VISIBLE);
-                        input_error2.setBackgroundResource(ResourcesManager.getDrawableId(mContext, "jd_real_input_right"));
+                        input_error2.setBackgroundResource(ResourcesManager.getDrawableId(sContext, "jd_real_input_right"));
                     } else {
                         input_error2.setVisibility(View.VISIBLE);
-                        input_error2.setBackgroundResource(ResourcesManager.getDrawableId(mContext, "jd_real_input_error"));
+                        input_error2.setBackgroundResource(ResourcesManager.getDrawableId(sContext, "jd_real_input_error"));
                     }
                 }
                 //姓名和身份证号正确、手机号为空或正确时注册按钮可用
                 if (!TextUtils.isEmpty(Name.getText()) && idCard.getText().length() == 18 && (Mobile.getText().length() == 11 || TextUtils.isEmpty(Mobile.getText()))) {
                     Register.setEnabled(true);
-                    Register.setBackgroundResource(ResourcesManager.getDrawableId(mContext, "jd_real_register"));
+                    Register.setBackgroundResource(ResourcesManager.getDrawableId(sContext, "jd_real_register"));
                 } else {
                     Register.setEnabled(false);
-                    Register.setBackgroundResource(ResourcesManager.getDrawableId(mContext, "jd_register_error"));
+                    Register.setBackgroundResource(ResourcesManager.getDrawableId(sContext, "jd_register_error"));
                 }
             }
         };
@@ -200,9 +200,9 @@ public class VerifyDialog extends Dialog {
     }
 
     public void doCheckToPolice() {
-        String name = BekkoResourcesManager.getDialogEditText(mContext, sDialog, "Name");
-        String idCard = BekkoResourcesManager.getDialogEditText(mContext, sDialog, "idCard");
-        String mobile = BekkoResourcesManager.getDialogEditText(mContext, sDialog, "Mobile");
+        String name = BekkoResourcesManager.getDialogEditText(sContext, sDialog, "Name");
+        String idCard = BekkoResourcesManager.getDialogEditText(sContext, sDialog, "idCard");
+        String mobile = BekkoResourcesManager.getDialogEditText(sContext, sDialog, "Mobile");
         JSONObject json = new JSONObject();//post请求需要提交的参数集合
         String md5Str;
         try {
@@ -231,7 +231,7 @@ public class VerifyDialog extends Dialog {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Drawable drawable1 = mContext.getResources().getDrawable(ResourcesManager.getDrawableId(mContext,"jd_real_input")).mutate();
+                                    Drawable drawable1 = sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext,"jd_real_input")).mutate();
                                     drawable1.setColorFilter(Color.parseColor("#D9D9D9"), PorterDuff.Mode.MULTIPLY);
                                     imageView.setBackground(drawable1);//入口图变灰
                                 }
@@ -243,7 +243,7 @@ public class VerifyDialog extends Dialog {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Drawable drawable1 = mContext.getResources().getDrawable(ResourcesManager.getDrawableId(mContext,"jd_real_input")).mutate();
+                                    Drawable drawable1 = sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext,"jd_real_input")).mutate();
                                     drawable1.setColorFilter(Color.parseColor("#D9D9D9"), PorterDuff.Mode.MULTIPLY);
                                     imageView.setBackground(drawable1);//入口图变灰
                                 }

@@ -39,21 +39,21 @@ import org.json.JSONObject;
 
 public class VerifyDialogNoGuest extends Dialog {
 
-    private static Context mContext;
+    private static Context sContext;
     private Activity mActivity;
     public static Dialog sDialog;
     public static final String CHINESE_RADICAL_DIGISTS = "[\u72ad\u51f5\u5ddb\u5196\u6c35\u5ef4\u7e9f\u8ba0\u793b\u4ebb\u9485\u5b80\u4ea0\u5fc4\u8fb6\u5f0b\u9963\u5202\u961d\u51ab\u5369\u7592\u8279\u758b\u8c78\u5182\u5338\u624c\u4e2c\u5c6e\u8864\u52f9\u5f73\u5f61]";
 
     public VerifyDialogNoGuest(final Context context) {
         super(context, BekkoResourcesManager.getStyleId(context, "bekko_ui_dialog"));
-        mContext = context;
+        sContext = context;
         mActivity = (Activity) context;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourcesManager.getLayoutId(mContext, "jd_verify_no_guest"));
+        setContentView(ResourcesManager.getLayoutId(sContext, "jd_verify_no_guest"));
         sDialog = this;
         initClick();
         initKey();
@@ -90,20 +90,20 @@ public class VerifyDialogNoGuest extends Dialog {
     private Button input_error2;
     private Button input_error3;
     public void initClick() {
-        imageView = (ImageView) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "entry");
-        Register = (Button) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "Register");
-        Name = (EditText) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "Name");
-        idCard = (EditText) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "idCard");
-        Mobile = (EditText) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "Mobile");
-        input_error1 = (Button) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "input_error1");
-        input_error2 = (Button) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "input_error2");
-        input_error3 = (Button) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "input_error3");
+        imageView = (ImageView) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "entry");
+        Register = (Button) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "Register");
+        Name = (EditText) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "Name");
+        idCard = (EditText) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "idCard");
+        Mobile = (EditText) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "Mobile");
+        input_error1 = (Button) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "input_error1");
+        input_error2 = (Button) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "input_error2");
+        input_error3 = (Button) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "input_error3");
 
         input_error1.setVisibility(View.GONE);
         input_error2.setVisibility(View.GONE);
         input_error3.setVisibility(View.GONE);
 
-        Button btnClose = (Button) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "btnClose");
+        Button btnClose = (Button) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "btnClose");
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,33 +158,33 @@ public class VerifyDialogNoGuest extends Dialog {
                     input_error3.setVisibility(View.GONE);
                 } else if (Mobile.getText().length() == 11) {
                     input_error3.setVisibility(View.VISIBLE);
-                    input_error3.setBackgroundResource(ResourcesManager.getDrawableId(mContext, "jd_real_input_right"));
+                    input_error3.setBackgroundResource(ResourcesManager.getDrawableId(sContext, "jd_real_input_right"));
                 } else {
                     input_error3.setVisibility(View.VISIBLE);
-                    input_error3.setBackgroundResource(ResourcesManager.getDrawableId(mContext, "jd_real_input_error"));
+                    input_error3.setBackgroundResource(ResourcesManager.getDrawableId(sContext, "jd_real_input_error"));
                 }
 
                 if (TextUtils.isEmpty(Name.getText())) {
                     input_error1.setVisibility(View.GONE);
                 } else if (!TextUtils.isEmpty(Name.getText())) {
                     input_error1.setVisibility(View.VISIBLE);
-                    input_error1.setBackgroundResource(ResourcesManager.getDrawableId(mContext, "jd_real_input_right"));
+                    input_error1.setBackgroundResource(ResourcesManager.getDrawableId(sContext, "jd_real_input_right"));
                 }
                 if (idCard.getText().length() == 0) {
                     input_error2.setVisibility(View.GONE);
                 } else if (idCard.getText().length() == 18) {
                     input_error2.setVisibility(View.VISIBLE);
-                    input_error2.setBackgroundResource(ResourcesManager.getDrawableId(mContext, "jd_real_input_right"));
+                    input_error2.setBackgroundResource(ResourcesManager.getDrawableId(sContext, "jd_real_input_right"));
                 } else {
                     input_error2.setVisibility(View.VISIBLE);
-                    input_error2.setBackgroundResource(ResourcesManager.getDrawableId(mContext, "jd_real_input_error"));
+                    input_error2.setBackgroundResource(ResourcesManager.getDrawableId(sContext, "jd_real_input_error"));
                 }
                 if (!TextUtils.isEmpty(Name.getText()) && idCard.getText().length() == 18 && (Mobile.getText().length() == 11 || TextUtils.isEmpty(Mobile.getText()))) {
                     Register.setEnabled(true);
-                    Register.setBackgroundResource(ResourcesManager.getDrawableId(mContext, "jd_real_register"));
+                    Register.setBackgroundResource(ResourcesManager.getDrawableId(sContext, "jd_real_register"));
                 } else {
                     Register.setEnabled(false);
-                    Register.setBackgroundResource(ResourcesManager.getDrawableId(mContext, "jd_register_error"));
+                    Register.setBackgroundResource(ResourcesManager.getDrawableId(sContext, "jd_register_error"));
                 }
             }
         };
@@ -208,9 +208,9 @@ public class VerifyDialogNoGuest extends Dialog {
 
     public void doCheckToPolice() {
         //获取输入框内容
-        final String idName = BekkoResourcesManager.getDialogEditText(mContext, sDialog, "Name");
-        final String idNum = BekkoResourcesManager.getDialogEditText(mContext, sDialog, "idCard");
-        final String phone = BekkoResourcesManager.getDialogEditText(mContext, sDialog, "Mobile");
+        final String idName = BekkoResourcesManager.getDialogEditText(sContext, sDialog, "Name");
+        final String idNum = BekkoResourcesManager.getDialogEditText(sContext, sDialog, "idCard");
+        final String phone = BekkoResourcesManager.getDialogEditText(sContext, sDialog, "Mobile");
         String func = CommonUtils.func_begin;
         JSONObject Param = new JSONObject();
         try {
@@ -240,7 +240,7 @@ public class VerifyDialogNoGuest extends Dialog {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Drawable drawables = mContext.getResources().getDrawable(ResourcesManager.getDrawableId(mContext, "bg_verify_no_guest")).mutate();
+                                    Drawable drawables = sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext, "bg_verify_no_guest")).mutate();
                                     drawables.setColorFilter(Color.parseColor("#D9D9D9"), PorterDuff.Mode.MULTIPLY);
                                     imageView.setBackground(drawables);
                                 }
@@ -251,7 +251,7 @@ public class VerifyDialogNoGuest extends Dialog {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Drawable drawables= mContext.getResources().getDrawable(ResourcesManager.getDrawableId(mContext, "bg_verify_no_guest")).mutate();
+                                    Drawable drawables= sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext, "bg_verify_no_guest")).mutate();
                                     drawables.setColorFilter(Color.parseColor("#D9D9D9"), PorterDuff.Mode.MULTIPLY);
                                     imageView.setBackground(drawables);
                                 }

@@ -14,28 +14,28 @@ import com.belvino.realNameVerify.common.ResourcesManager;
 
 public class WarnDialog extends Dialog {
     private Activity mActivity;
-    private static Context mContext;
+    private static Context sContext;
     public static Dialog sDialog;
 
     public WarnDialog(final Context context) {
         super(context, BekkoResourcesManager.getStyleId(context, "bekko_ui_dialog"));
-        mContext = context;
+        sContext = context;
         mActivity = (Activity) context;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourcesManager.getLayoutId(mContext, "jd_warn"));
+        setContentView(ResourcesManager.getLayoutId(sContext, "jd_warn"));
         sDialog = this;
         setCancelable(false);//点击外部和返回按钮不消失
         //sure
-        Button btnSure = (Button)BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog,"sure");
+        Button btnSure = (Button)BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog,"sure");
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 JediPlatformVerify.getInstance().doVerifyLaterCallback();
-                Drawable drawables = mContext.getResources().getDrawable(ResourcesManager.getDrawableId(mContext, "jd_real_entry")).mutate();
+                Drawable drawables = sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext, "jd_real_entry")).mutate();
                 drawables.setColorFilter(null);
                 EntryDialog.imageView.setBackground(drawables);
                 if(EntryDialog.sDialog != null){
