@@ -123,7 +123,7 @@ public class VerifiedLogin extends Activity {
         Name.setSelection(Name.getText().length());
         idCard.setSelection(idCard.getText().length());
         //过滤空格
-        InputFilter myFilters = new InputFilter() {
+        InputFilter spaceFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Spaces are taken out of the inserted text, typed or pasted; null keeps it.
@@ -134,7 +134,7 @@ public class VerifiedLogin extends Activity {
                 return null;
             }
         };
-        InputFilter symbolFilternumber = new InputFilter() {
+        InputFilter symbolFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Any listed ASCII or full-width symbol in the insertion discards the whole
@@ -149,7 +149,7 @@ public class VerifiedLogin extends Activity {
         };
 
         //监听输入框变化
-        TextWatcher mButtonWatcher = new TextWatcher() {
+        TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -162,9 +162,6 @@ public class VerifiedLogin extends Activity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int mobile = !TextUtils.isEmpty(Mobile.getText()) ? Mobile.getText().length() : 0;
-                int name = !TextUtils.isEmpty(Name.getText()) ? Name.getText().length() : 0;
-                int card = !(idCard.getText().length() == 0) ? idCard.getText().length() : 0;
                 // Enabled only with a non-empty name, an 18-character id number, and a mobile that
                 // is empty or exactly 11 characters. For example, 10 mobile digits keep it
                 // disabled.
@@ -179,16 +176,16 @@ public class VerifiedLogin extends Activity {
             }
         };
 
-        Name.setFilters(new InputFilter[]{myFilters});
+        Name.setFilters(new InputFilter[]{spaceFilter});
         // Filters run in array order, each on the previous one's output. The length filters cap
         // the fields at 18 and 11 characters.
-        idCard.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18), myFilters,symbolFilternumber});
-        Mobile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11), myFilters,symbolFilternumber});
+        idCard.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18), spaceFilter,symbolFilter});
+        Mobile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11), spaceFilter,symbolFilter});
 
         // One watcher on all three fields re-checks the whole form after any edit.
-        Name.addTextChangedListener(mButtonWatcher);
-        idCard.addTextChangedListener(mButtonWatcher);
-        Mobile.addTextChangedListener(mButtonWatcher);
+        Name.addTextChangedListener(textWatcher);
+        idCard.addTextChangedListener(textWatcher);
+        Mobile.addTextChangedListener(textWatcher);
         Register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -202,38 +199,38 @@ public class VerifiedLogin extends Activity {
     public void doCheckToPolice(){
         final String name = ResourcesManager.getEditText(this,"Name");
         final String idCardStr = ResourcesManager.getEditText(this,"idCard");
-        final String Mobile_str = ResourcesManager.getEditText(this,"Mobile");
+        final String mobileStr = ResourcesManager.getEditText(this,"Mobile");
         final String account = intent.getStringExtra("account");
         JSONObject json = new JSONObject();
         try {
             json.put("idNum",idCardStr);
             json.put("idName",name);
-            json.put("phone",Mobile_str);
+            json.put("phone",mobileStr);
             json.put("account",account);
             json.put("channel", JediPlatformVerify.getInstance().getChannel());
 
             String param_value = json.toString();
             // The sign source lists fields in alphabetical key order with signKey last, and its
             // MD5 goes into sign. Changing the order, names or values changes the signature.
-            String signRe="account="+account+"&channel="+JediPlatformVerify.getInstance().getChannel()+ "&idName="+name
-                    +"&idNum="+idCardStr+"&phone="+Mobile_str+"&signKey="+signkey;
+            String signBeforeMD5="account="+account+"&channel="+JediPlatformVerify.getInstance().getChannel()+ "&idName="+name
+                    +"&idNum="+idCardStr+"&phone="+mobileStr+"&signKey="+signkey;
             // Request body: func, the JSON param, the game id as pid, and the sign.
-            String need_base64 = "func="+ CommonUtils.func_begin +"&param=" + param_value+"&pid="
-                    + JediPlatformVerify.getInstance().getGameId()+"&sign=" + MyMD5Util.encode(signRe);
+            String requestParams = "func="+ CommonUtils.func_begin +"&param=" + param_value+"&pid="
+                    + JediPlatformVerify.getInstance().getGameId()+"&sign=" + MyMD5Util.encode(signBeforeMD5);
 
-            HttpRequest.doPost(sActivity, CommonUtils.URL_VERIFY, need_base64,new IRequestCallback() {
+            HttpRequest.doPost(sActivity, CommonUtils.URL_VERIFY, requestParams,new IRequestCallback() {
                 @Override
-                public void onSuccess(String s) throws JSONException {
+                public void onSuccess(String result) throws JSONException {
                     Register.setEnabled(true);
 
                     // The response is a JSON array. Element 0 equal to 1 means handled, element 1
                     // holds code and data, and code 0 is a passed check.
-                    JSONArray arr = new JSONArray(s);
+                    JSONArray arr = new JSONArray(result);
                     if (arr.getInt(0)==1){
-                        JSONObject json = (JSONObject) arr.get(1);
-                        if (json.getInt("code") == 0){
+                        JSONObject jsonResult = (JSONObject) arr.get(1);
+                        if (jsonResult.getInt("code") == 0){
 
-                            JSONObject data = json.getJSONObject("data");
+                            JSONObject data = jsonResult.getJSONObject("data");
                             // Passes the returned data on before the CP callback, then closes this
                             // screen.
                             JediPlatformVerify.getInstance().requestToPoliceCallback(data);
@@ -251,9 +248,9 @@ public class VerifiedLogin extends Activity {
                 }
 
                 @Override
-                public void onError(String e) {
+                public void onError(String error) {
                     Register.setEnabled(true);
-                    CommonUtils.showToast(sActivity, e);
+                    CommonUtils.showToast(sActivity, error);
                 }
             });
         } catch (JSONException e) {

@@ -116,7 +116,7 @@ public class VerifyDialog extends Dialog {
                 return null;
             }
         };
-        InputFilter filter = new InputFilter() { //防止输入中英文标点符号
+        InputFilter symbolFilter = new InputFilter() { //防止输入中英文标点符号
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 String chinese = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
@@ -181,8 +181,8 @@ public class VerifyDialog extends Dialog {
         };
 
         Name.setFilters(new InputFilter[]{spaceFilter});//限制姓名不能输入空格
-        idCard.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18), spaceFilter, filter});//限制身份证号最多输入18位，并且不能输入空格和标点符号
-        Mobile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11), spaceFilter, filter});//限制手机号最大为11位，并且不能输入空格和标点符号
+        idCard.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18), spaceFilter, symbolFilter});//限制身份证号最多输入18位，并且不能输入空格和标点符号
+        Mobile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11), spaceFilter, symbolFilter});//限制手机号最大为11位，并且不能输入空格和标点符号
         //添加文本框监听
         Name.addTextChangedListener(textWatcher);
         idCard.addTextChangedListener(textWatcher);
@@ -204,52 +204,48 @@ public class VerifyDialog extends Dialog {
         String idCard = BekkoResourcesManager.getDialogEditText(sContext, sDialog, "idCard");
         String mobile = BekkoResourcesManager.getDialogEditText(sContext, sDialog, "Mobile");
         JSONObject json = new JSONObject();//post请求需要提交的参数集合
-        String md5Str;
         try {
             json.put("idNum", idCard);
             json.put("idName", name);
             json.put("phone", mobile);
             json.put("account", JediPlatformVerify.getInstance().getAccount());//账号
             json.put("channel", JediPlatformVerify.getInstance().getChannel());//渠道号
-            String builder = "account=" + JediPlatformVerify.getInstance().getAccount() + "&channel=" + JediPlatformVerify.getInstance().getChannel() + "&idName=" + name + "&idNum=" + idCard + "&phone=" + mobile + "&signKey=" + signkey;
+            String signBeforeMD5 = "account=" + JediPlatformVerify.getInstance().getAccount() + "&channel=" + JediPlatformVerify.getInstance().getChannel() + "&idName=" + name + "&idNum=" + idCard + "&phone=" + mobile + "&signKey=" + signkey;
             String jsonStr = json.toString();//将请求参数转换为json字符串
-            StringBuilder builders = new StringBuilder();
-            builders.append("func=" + CommonUtils.func_begin + "&param=" + jsonStr + "&pid=" + JediPlatformVerify.getInstance().getGameId() + "&sign=" + MyMD5Util.encode(builder));
-            String md5result = builders.toString();
-            md5Str = md5result;
-            HttpRequest.doPost(mActivity, CommonUtils.URL_VERIFY, md5Str, new IRequestCallback() {
+            String requestParams = "func=" + CommonUtils.func_begin + "&param=" + jsonStr + "&pid=" + JediPlatformVerify.getInstance().getGameId() + "&sign=" + MyMD5Util.encode(signBeforeMD5);
+            HttpRequest.doPost(mActivity, CommonUtils.URL_VERIFY, requestParams, new IRequestCallback() {
                 @Override
                 public void onSuccess(String result) throws JSONException {
                     Register.setEnabled(true);
                     JSONArray jsonArray = new JSONArray(result);
                     if (jsonArray.getInt(0) == 1) {
-                        JSONObject jsonArray1 = (JSONObject) jsonArray.get(1);
-                        if (jsonArray1.getInt("code") == 0) {
-                            JSONObject jsonObject1 = jsonArray1.getJSONObject("data");
-                            JediPlatformVerify.getInstance().requestToPoliceCallback(jsonObject1);
+                        JSONObject jsonResult = (JSONObject) jsonArray.get(1);
+                        if (jsonResult.getInt("code") == 0) {
+                            JSONObject dataObject = jsonResult.getJSONObject("data");
+                            JediPlatformVerify.getInstance().requestToPoliceCallback(dataObject);
                             JediPlatformVerify.getInstance().doCpToliceCallback();
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Drawable drawable1 = sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext,"jd_real_input")).mutate();
-                                    drawable1.setColorFilter(Color.parseColor("#D9D9D9"), PorterDuff.Mode.MULTIPLY);
-                                    imageView.setBackground(drawable1);//入口图变灰
+                                    Drawable drawable = sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext,"jd_real_input")).mutate();
+                                    drawable.setColorFilter(Color.parseColor("#D9D9D9"), PorterDuff.Mode.MULTIPLY);
+                                    imageView.setBackground(drawable);//入口图变灰
                                 }
                             });
-                            Intent intent2 = new Intent(mActivity, SuccessActivity.class);
-                            mActivity.startActivity(intent2);
+                            Intent intent = new Intent(mActivity, SuccessActivity.class);
+                            mActivity.startActivity(intent);
                         } else {
                             //认证失败
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Drawable drawable1 = sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext,"jd_real_input")).mutate();
-                                    drawable1.setColorFilter(Color.parseColor("#D9D9D9"), PorterDuff.Mode.MULTIPLY);
-                                    imageView.setBackground(drawable1);//入口图变灰
+                                    Drawable drawable = sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext,"jd_real_input")).mutate();
+                                    drawable.setColorFilter(Color.parseColor("#D9D9D9"), PorterDuff.Mode.MULTIPLY);
+                                    imageView.setBackground(drawable);//入口图变灰
                                 }
                             });
-                            Intent intent1 = new Intent(mActivity, FailActivity.class);
-                            mActivity.startActivity(intent1);
+                            Intent intent = new Intent(mActivity, FailActivity.class);
+                            mActivity.startActivity(intent);
                         }
                     } else {
                         CommonUtils.showToast(mActivity, "出现未知错误");
@@ -269,7 +265,7 @@ public class VerifyDialog extends Dialog {
 
     public InputFilter getInputFilter() {
 
-        InputFilter spaceFilter = new InputFilter() {
+        InputFilter inputFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // 对于空字符串的处理
@@ -290,7 +286,7 @@ public class VerifyDialog extends Dialog {
             }
         };
 
-        return spaceFilter;
+        return inputFilter;
     }
 
     //是否包含非中文字符

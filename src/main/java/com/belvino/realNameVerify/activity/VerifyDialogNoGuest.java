@@ -212,22 +212,22 @@ public class VerifyDialogNoGuest extends Dialog {
         final String idNum = BekkoResourcesManager.getDialogEditText(sContext, sDialog, "idCard");
         final String phone = BekkoResourcesManager.getDialogEditText(sContext, sDialog, "Mobile");
         String func = CommonUtils.func_begin;
-        JSONObject Param = new JSONObject();
+        JSONObject paramJson = new JSONObject();
         try {
-            Param.put("idNum", idNum);
-            Param.put("idName", idName);
-            Param.put("phone", phone);
-            Param.put("account", JediPlatformVerify.getInstance().getAccount());
-            Param.put("channel", JediPlatformVerify.getInstance().getChannel());
+            paramJson.put("idNum", idNum);
+            paramJson.put("idName", idName);
+            paramJson.put("phone", phone);
+            paramJson.put("account", JediPlatformVerify.getInstance().getAccount());
+            paramJson.put("channel", JediPlatformVerify.getInstance().getChannel());
             //签名
             String sign = MyMD5Util.encode("account=" + JediPlatformVerify.getInstance().getAccount() + "&channel=" + JediPlatformVerify.getInstance().getChannel() + "&idName=" + idName + "&idNum=" + idNum + "&phone=" + phone + "&signKey=" + signkey);
-            String param = Param.toString();
-            String mdata = "func=" + func + "&param=" + param + "&pid=" + JediPlatformVerify.getInstance().getGameId() + "&sign=" + sign;
-            HttpRequest.doPost(mActivity, CommonUtils.URL_VERIFY, mdata, new IRequestCallback() {
+            String param = paramJson.toString();
+            String requestParams = "func=" + func + "&param=" + param + "&pid=" + JediPlatformVerify.getInstance().getGameId() + "&sign=" + sign;
+            HttpRequest.doPost(mActivity, CommonUtils.URL_VERIFY, requestParams, new IRequestCallback() {
                 @Override
-                public void onSuccess(String Object) throws JSONException {
+                public void onSuccess(String result) throws JSONException {
                     Register.setEnabled(true);
-                    JSONArray res = new JSONArray(Object);
+                    JSONArray res = new JSONArray(result);
                     int errno = res.getInt(0);
 
                     if (errno==1){
@@ -240,9 +240,9 @@ public class VerifyDialogNoGuest extends Dialog {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Drawable drawables = sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext, "bg_verify_no_guest")).mutate();
-                                    drawables.setColorFilter(Color.parseColor("#D9D9D9"), PorterDuff.Mode.MULTIPLY);
-                                    imageView.setBackground(drawables);
+                                    Drawable drawable = sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext, "bg_verify_no_guest")).mutate();
+                                    drawable.setColorFilter(Color.parseColor("#D9D9D9"), PorterDuff.Mode.MULTIPLY);
+                                    imageView.setBackground(drawable);
                                 }
                             });
                             Intent intent = new Intent(mActivity, SuccessActivity.class);
@@ -251,9 +251,9 @@ public class VerifyDialogNoGuest extends Dialog {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Drawable drawables= sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext, "bg_verify_no_guest")).mutate();
-                                    drawables.setColorFilter(Color.parseColor("#D9D9D9"), PorterDuff.Mode.MULTIPLY);
-                                    imageView.setBackground(drawables);
+                                    Drawable drawable = sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext, "bg_verify_no_guest")).mutate();
+                                    drawable.setColorFilter(Color.parseColor("#D9D9D9"), PorterDuff.Mode.MULTIPLY);
+                                    imageView.setBackground(drawable);
                                 }
                             });
                             Intent intent = new Intent(mActivity, FailActivity.class);
@@ -264,9 +264,9 @@ public class VerifyDialogNoGuest extends Dialog {
                     }
                 }
                 @Override
-                public void onError(String result) {
+                public void onError(String error) {
                     Register.setEnabled(true);
-                    CommonUtils.showToast(mActivity, result);
+                    CommonUtils.showToast(mActivity, error);
                 }
             });
         } catch (JSONException e) {

@@ -35,9 +35,9 @@ public class WarnDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 JediPlatformVerify.getInstance().doVerifyLaterCallback();
-                Drawable drawables = sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext, "jd_real_entry")).mutate();
-                drawables.setColorFilter(null);
-                EntryDialog.imageView.setBackground(drawables);
+                Drawable drawable = sContext.getResources().getDrawable(ResourcesManager.getDrawableId(sContext, "jd_real_entry")).mutate();
+                drawable.setColorFilter(null);
+                EntryDialog.imageView.setBackground(drawable);
                 if(EntryDialog.sDialog != null){
                     EntryDialog.sDialog.dismiss();
                 }
