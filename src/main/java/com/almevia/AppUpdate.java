@@ -125,8 +125,8 @@ public class AppUpdate {
 
         String fileSize = null;
         try {
-            URL Url = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) Url.openConnection();
+            URL appUrl = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) appUrl.openConnection();
             int size = conn.getContentLength();
             conn.disconnect();
             if (size < 1024) {
